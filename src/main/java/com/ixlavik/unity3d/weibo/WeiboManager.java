@@ -220,7 +220,7 @@ public class WeiboManager {
 	 }
 
 	 public void anthorize(){
-		 mWeiboAuth.anthorize(new AuthListener(mContext));
+		 mWeiboAuth.anthorize(new AuthLoginListener(mContext));
 	 }
 	 
 	 public void login() {

@@ -70,7 +70,7 @@ public class WeixinManager {
 		
 	}
 	public static IWXAPI getApi(){
-		return manager.api;
+		return manager == null ? null : manager.api;
 	}
 	
 	///send text
