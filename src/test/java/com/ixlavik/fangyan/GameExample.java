@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -75,8 +73,8 @@ public class GameExample {
 
 	@Test
 	public void play() throws Exception {
-		installApp("com.tencent.mm", 600);
-		installApp("com.sina.weibo", 10351);
+		Phone.installApp(Phone.WECHAT, 600);
+		Phone.installApp(Phone.WEIBO, 10351);
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
 		GameActivity game = controller.get();
 		byte[] picture = picture();
@@ -122,13 +120,6 @@ public class GameExample {
 		unityThread.start();
 		unityThread.join();
 		show(game);
-	}
-
-	private static void installApp(String packageName, int versionCode) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.versionCode = versionCode;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	private static byte[] picture() {
