@@ -5,8 +5,8 @@ package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -26,13 +26,11 @@ public class SsoHandler {
 
 	public void authorize(WeiboAuthListener listener) {
 		this.listener = listener;
-		try {
-			activity.getPackageManager().getPackageInfo(WEIBO_PACKAGE, 0);
-		} catch (PackageManager.NameNotFoundException e) {
+		WeiboAuth.AuthInfo info = weiboAuth.getAuthInfo();
+		if (!WeiboShareSDK.createWeiboAPI(activity, info.appKey).isWeiboAppInstalled()) {
 			weiboAuth.anthorize(listener);
 			return;
 		}
-		WeiboAuth.AuthInfo info = weiboAuth.getAuthInfo();
 		activity.startActivityForResult(new Intent(WEIBO_PACKAGE + ".action.SSO_AUTHORIZE").setPackage(WEIBO_PACKAGE)
 				.putExtra("appKey", info.appKey).putExtra("redirectUri", info.redirectUrl)
 				.putExtra("scope", info.scope), REQUEST_CODE);
