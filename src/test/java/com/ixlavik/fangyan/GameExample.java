@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 
 import com.ixlavik.fangyan.wxapi.WXEntryActivity;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -77,7 +74,7 @@ public class GameExample {
 		Phone.installApp(Phone.WEIBO, 10351);
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
 		GameActivity game = controller.get();
-		byte[] picture = picture();
+		byte[] picture = Phone.png(4, 4);
 
 		System.out.println("registerAPP: " + WeixinManager.registerAPP());
 		WeixinManager.sendTextMessage("Hello from Fangyan", 0);
@@ -120,14 +117,6 @@ public class GameExample {
 		unityThread.start();
 		unityThread.join();
 		show(game);
-	}
-
-	private static byte[] picture() {
-		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-		return os.toByteArray();
 	}
 
 	/** Prints the Intents the apps were handed and the game's new messages, oldest first. */

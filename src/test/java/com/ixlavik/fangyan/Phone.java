@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -31,6 +33,13 @@ public class Phone {
 	public static Activity startGame(Intent intent) {
 		UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class, intent).setup().get();
 		return UnityPlayer.currentActivity;
+	}
+
+	/** A blank picture of the given size, as PNG bytes. */
+	public static byte[] png(int width, int height) {
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+		return os.toByteArray();
 	}
 
 	/** The messages that the game has received, oldest first. */

@@ -2,6 +2,7 @@ package com.ixlavik.unity3d.weibo;
 
 import static com.ixlavik.fangyan.Phone.WEIBO;
 import static com.ixlavik.fangyan.Phone.installApp;
+import static com.ixlavik.fangyan.Phone.png;
 import static com.ixlavik.fangyan.Phone.startGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,10 +42,11 @@ public class WeiboManagerTest {
 		return intent.getExtras();
 	}
 
-	private static byte[] png() {
-		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
-		return os.toByteArray();
+	/** Starts the game and InitWeibo with a Weibo app of the given API level. */
+	private void initWithLevel(int level) {
+		installApp(WEIBO, level);
+		game = startGame(new Intent());
+		WeiboManager.InitWeibo();
 	}
 
 	private String savedUid() {
@@ -76,10 +76,8 @@ public class WeiboManagerTest {
 
 	@Test
 	public void fromLevel10351OneMessageCarriesTextAndImage() {
-		installApp(WEIBO, 10351);
-		game = startGame(new Intent());
-		WeiboManager.InitWeibo();
-		assertTrue(WeiboManager.PostImageWeibo("look", png()));
+		initWithLevel(10351);
+		assertTrue(WeiboManager.PostImageWeibo("look", png(2, 2)));
 		Bundle both = shared();
 		assertEquals("look", both.getString("text"));
 		assertTrue(both.getByteArray("imageData").length > 0);
@@ -92,10 +90,8 @@ public class WeiboManagerTest {
 
 	@Test
 	public void belowLevel10351ASingleMessageCarriesTheImageOrTheText() {
-		installApp(WEIBO, 10350);
-		game = startGame(new Intent());
-		WeiboManager.InitWeibo();
-		assertTrue(WeiboManager.PostImageWeibo("look", png()));
+		initWithLevel(10350);
+		assertTrue(WeiboManager.PostImageWeibo("look", png(2, 2)));
 		Bundle image = shared();
 		assertNull(image.getString("text"));
 		assertTrue(image.getByteArray("imageData").length > 0);
@@ -109,7 +105,7 @@ public class WeiboManagerTest {
 		game = startGame(new Intent());
 		WeiboManager.InitWeibo();
 		assertFalse(WeiboManager.PostTextWeibo("hello"));
-		assertFalse(WeiboManager.PostImageWeibo("look", png()));
+		assertFalse(WeiboManager.PostImageWeibo("look", png(2, 2)));
 		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.ixlavik.fangyan.R;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +33,10 @@ public class WeixinManagerTest {
 
 	private Activity game;
 
-	private Activity registered() {
+	private void registered() {
 		installApp(WECHAT, 600);
 		game = startGame(new Intent());
 		assertTrue(WeixinManager.registerAPP());
-		return game;
 	}
 
 	private Bundle sent() {
@@ -46,7 +46,7 @@ public class WeixinManagerTest {
 	}
 
 	private static byte[] png(int width, int height) {
-		ImageView view = new ImageView(com.unity3d.player.UnityPlayer.currentActivity);
+		ImageView view = new ImageView(UnityPlayer.currentActivity);
 		view.setImageBitmap(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
 		return ImageUtils.getImageViewbytes(view);
 	}
