@@ -41,6 +41,7 @@ public class MMManager {
 	           ApplicationInfo appInfo = context.getPackageManager()  
 	                              .getApplicationInfo(context.getPackageName(),  
 	                                     PackageManager.GET_META_DATA);  
+	           if (appInfo.metaData == null) return false; // no meta-data, so no mm_appId or mm_appKey
 	           // Concatenating with "" turns a missing meta-data key into the text "null" rather
 	           // than a null reference.
 	           appId =""+ (String) appInfo.metaData.get("mm_appId"); 

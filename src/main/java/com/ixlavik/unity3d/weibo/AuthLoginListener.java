@@ -33,7 +33,7 @@ public class AuthLoginListener implements WeiboAuthListener {
 					String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").
 							format(new Date(accessToken.getExpiresTime()));
 					Toast.makeText(mContext, 
-							"Token \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd:date",
+							"Token \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd:" + date,
 							Toast.LENGTH_SHORT).show();
 
 			

@@ -104,6 +104,7 @@ public class WeiboManager {
 	           ApplicationInfo appInfo = UnityPlayer.currentActivity.getPackageManager()  
 	                              .getApplicationInfo(UnityPlayer.currentActivity.getPackageName(),  
 	                                     PackageManager.GET_META_DATA);  
+	           if (appInfo.metaData == null) return false; // no meta-data, so no weibo_appkey
 	           Log.d("finn", "weibo_appkey:"+(String) appInfo.metaData.get("weibo_appkey"));
 	           appkey = ""+ (String) appInfo.metaData.get("weibo_appkey"); 
 	           

@@ -10,11 +10,11 @@ public class ImageUtils {
 	
 	public static byte[] getImageViewbytes(ImageView imageview){
 		byte[] message;
-		if(null==imageview){
+		if(null==imageview || !(imageview.getDrawable() instanceof BitmapDrawable)){
 			message=new byte[0];
 		}else{
-			// A null view gives an empty array; otherwise the drawable is cast to BitmapDrawable
-			// and PNG-encoded.
+			// A null view, or one without a bitmap drawable, gives an empty array; otherwise the
+			// bitmap is PNG-encoded.
 			BitmapDrawable drawable = (BitmapDrawable)imageview.getDrawable();
 			ByteArrayOutputStream os = new ByteArrayOutputStream();  
 			drawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, os);

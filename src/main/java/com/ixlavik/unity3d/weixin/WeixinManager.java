@@ -49,6 +49,7 @@ public class WeixinManager {
 		try {
 			ApplicationInfo info =UnityPlayer.currentActivity.getPackageManager().getApplicationInfo(
 					UnityPlayer.currentActivity.getPackageName(), PackageManager.GET_META_DATA);//获取应用信息
+			if (info.metaData == null) return false; // no meta-data, so no weixin_appkey
 			Log.d("WeixinManager", "weixin_appkey:"+info.metaData.get("weixin_appkey"));
 			// Concatenating with an empty string turns a missing weixin_appkey entry into the text
 			// "null" instead of a null id.
