@@ -67,11 +67,11 @@ public class WeiboManager {
 
 	  private Bundle savedInstanceState;
 	  
-	 private WeiboManager(Context context, String appKey2, String redirectUrl2, String scope2) {
+	 private WeiboManager(Context context, String appKey, String redirectUrl, String scope) {
 		this.mContext = context;
-		this.appKey = appKey2;
-		this.redirectUrl = redirectUrl2;
-		this.scope = scope2;
+		this.appKey = appKey;
+		this.redirectUrl = redirectUrl;
+		this.scope = scope;
 		
 		mWeiboAuth = new WeiboAuth(context, appKey, redirectUrl, scope);
 		mLoginListener = new AuthLoginListener(context);
@@ -83,10 +83,8 @@ public class WeiboManager {
 	 * Always builds a new instance and replaces the previous one, discarding any SSO handler or
 	 * share API it held.
 	 */
-	public static WeiboManager getInstance(Context context, String appKey2, String redirectUrl2, String scope2) {
-		{
-			sWeiboManager = new WeiboManager(context, appKey2, redirectUrl2, scope2);
-		}
+	public static WeiboManager getInstance(Context context, String appKey, String redirectUrl, String scope) {
+		sWeiboManager = new WeiboManager(context, appKey, redirectUrl, scope);
 		return sWeiboManager;
 	}
 	  
@@ -114,8 +112,7 @@ public class WeiboManager {
 		  
 		 sWeiboManager = WeiboManager.getInstance(UnityPlayer.currentActivity, appkey, "", SCOPE);
 		 sWeiboManager.mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(sWeiboManager.mContext, sWeiboManager.appKey);
-		  boolean b = sWeiboManager.mWeiboShareAPI.isWeiboAppInstalled();
-		return b;
+		return sWeiboManager.mWeiboShareAPI.isWeiboAppInstalled();
 	}
 
 	/**
@@ -125,14 +122,14 @@ public class WeiboManager {
 	public static void InitWeibo(Bundle savedInstanceState, IWeiboHandler.Response resp){ 
 			 
 			 sWeiboManager.mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(sWeiboManager.mContext, sWeiboManager.appKey);
-			 boolean  b = sWeiboManager.mWeiboShareAPI.isWeiboAppInstalled();
+			 boolean  installed = sWeiboManager.mWeiboShareAPI.isWeiboAppInstalled();
 	// 当 Activity 被重新初始化时（该 Activity 处于后台时，可能会由于内存不足被杀掉了）， 需要调用 {@link IWeiboShareAPI#handleWeiboResponse} 来接收微博客户端返回的数据。
 	// 执行成功，返回 true，并调用 {@link IWeiboHandler.Response#onResponse}；失败返回 false，不调用上述回调
 	
 		 int supportApiLevel = sWeiboManager.mWeiboShareAPI.getWeiboAppSupportAPI();
 		 LogUtil.d("finn", "supportApiLevel:" + supportApiLevel);
 		// 从下载页取消下载时的回调函数
-		if (!b) {
+		if (!installed) {
 		    // The download-cancel listener is registered only when the client is missing.
 		    sWeiboManager.mWeiboShareAPI.registerWeiboDownloadListener(new IWeiboDownloadListener() {
 		        @Override
@@ -182,29 +179,29 @@ public class WeiboManager {
 	 }
 	 private boolean PostWeiboText(String msgText)
 	 {
-		 boolean bPotSuccess = false;
+		 boolean posted = false;
 		 if (sWeiboManager.mWeiboShareAPI.isWeiboAppInstalled()) {
 	            if (sWeiboManager.mWeiboShareAPI.isWeiboAppSupportAPI()) {
 	            	mWeiboShareAPI.registerApp();	   
 	            	sWeiboManager.sendMessage(msgText);      
-	            	bPotSuccess =true;
+	            	posted =true;
 	            }
 	     }
-		return bPotSuccess;
+		return posted;
 		 
 		 
 	 }
 	 private boolean PostImageWeibo(String msgText,Bitmap imgBitmap)
 	 {
-		 boolean bPotSuccess = false;
+		 boolean posted = false;
 		 if (sWeiboManager.mWeiboShareAPI.isWeiboAppInstalled()) {
 	            if (sWeiboManager.mWeiboShareAPI.isWeiboAppSupportAPI()) {
 	            	mWeiboShareAPI.registerApp();	   
 	            	sendMessage(msgText,imgBitmap);      
-	            	bPotSuccess =true;
+	            	posted =true;
 	            }
 	     }
-		return bPotSuccess;
+		return posted;
 		 
 		 
 	 }
