@@ -71,15 +71,15 @@ public class MMManager {
 	}
 	
 		
-	private static boolean isAdd ;
+	private static boolean looperPrepared ;
 	public static boolean order(String paycode){
 		
 		// Looper.prepare throws if it is called twice on the same thread, so the flag limits it to
 		// the first order.
-		if (!isAdd)
+		if (!looperPrepared)
 		{
 			Looper.prepare();
-			isAdd = true;
+			looperPrepared = true;
 		}
 		purchase.order(UnityPlayer.currentActivity,paycode, mListener);
 	
