@@ -129,9 +129,8 @@ public class WeixinManager {
 	 */
 	public static boolean sendImageMessage(byte[] image,byte[] thumb){
 		boolean state = false;
-		if(manager == null || manager.api == null || !manager.api.isWXAppInstalled()
-				|| !manager.api.isWXAppSupportAPI());
-		else{
+		if(manager != null && manager.api != null && manager.api.isWXAppInstalled()
+				&& manager.api.isWXAppSupportAPI()){
 			Bitmap bmp = Byte2Bitmap(image);
 			WXImageObject imgObj = new WXImageObject (bmp);
 			
